@@ -212,10 +212,11 @@ public class MainActivity extends CheckPermissionsActivity {
 
 
     /**
-     * Runs only once the permission flow has finished. It reports device activation, starts both
-     * trackers, marks the bridge initialised and then fetches the init config.
+     * Runs only once the permission flow has finished. It starts the SDK, reports device
+     * activation, starts both trackers, marks the bridge initialised and then fetches the init config.
      */
     private void init() {
+        ModoUtil.init(getResources().getString(R.string.modosdk_appid), null);
         //设置设备激活
         ModoUtil.postDeviceActive(getDeviceId_2());
         initReyun();
@@ -723,7 +724,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void roleLogin(Long serverId, final String serverName, final String roleId, final Long  level, final String account) {
-                ModoUtil.addRole(serverId + "", account);
+                ModoUtil.addRole(roleId, serverId + "");
 
                 if (mReYunUtil == null) {
                     initReyun();
@@ -1127,6 +1128,7 @@ public class MainActivity extends CheckPermissionsActivity {
                 });
                 requestPermissions("读取手机存储权限", needPermissions);
             } else {
+                isCheckPermission = true;
                 init();
             }
         } else {

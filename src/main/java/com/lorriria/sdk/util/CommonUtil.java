@@ -1,0 +1,4 @@
+package com.lorriria.sdk.util;
+
+public class CommonUtil extends com.lorriria.driverlibrary.util.CommonUtil {
+}

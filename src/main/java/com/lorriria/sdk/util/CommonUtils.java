@@ -1,0 +1,4 @@
+package com.lorriria.sdk.util;
+
+public class CommonUtils extends CommonUtil {
+}

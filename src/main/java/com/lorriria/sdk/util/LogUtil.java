@@ -1,0 +1,4 @@
+package com.lorriria.sdk.util;
+
+public class LogUtil extends com.lorriria.driverlibrary.util.LogUtil {
+}

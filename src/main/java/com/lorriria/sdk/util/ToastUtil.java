@@ -1,0 +1,4 @@
+package com.lorriria.sdk.util;
+
+public class ToastUtil extends com.lorriria.driverlibrary.util.ToastUtil {
+}

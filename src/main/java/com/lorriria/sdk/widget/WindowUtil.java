@@ -1,0 +1,4 @@
+package com.lorriria.sdk.widget;
+
+public class WindowUtil {
+}
