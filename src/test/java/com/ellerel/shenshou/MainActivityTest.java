@@ -63,14 +63,14 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
-    private EgretNativeAndroid startGame() throws Exception {
+    private EgretNativeAndroid startGame() {
         controller = TestApp.startGame();
         activity = controller.get();
         return EgretNativeAndroid.last;
     }
 
     /** Changes the stand-in's data for one start, and puts it back. */
-    private void withData(String part, Consumer<JsonObject> change, Runnable run) throws Exception {
+    private void withData(String part, Consumer<JsonObject> change, Runnable run) {
         JsonObject data = TestApp.platform().data;
         JsonElement saved = data.get(part).deepCopy();
         change.accept(data.getAsJsonObject(part));
@@ -124,7 +124,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startRunsTheGameWithTheInitConfig() throws Exception {
+    public void startRunsTheGameWithTheInitConfig() {
         EgretNativeAndroid engine = startGame();
         assertEquals("http://test.sdk-platform.example/game/index.html", engine.url);
         assertEquals(30, engine.config.fpsLogTime);
@@ -135,7 +135,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedStorageReadsTheGameFromInternalFiles() throws Exception {
+    public void refusedStorageReadsTheGameFromInternalFiles() {
         controller = TestApp.start(false);
         activity = controller.get();
         waitFor(() -> EgretNativeAndroid.last != null && EgretNativeAndroid.last.url != null);
@@ -143,12 +143,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedConfigShowsWhyAndATapAsksAgain() throws Exception {
+    public void failedConfigShowsWhyAndATapAsksAgain() {
         JsonObject data = TestApp.platform().data;
         JsonElement init = data.remove("init");
         TextView tips;
         try {
-            controller = TestApp.start(true);
+            // a later start: the permissions were granted before, so none is asked
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                    "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+                    "android.permission.READ_PHONE_STATE");
+            EgretNativeAndroid.last = null;
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
             activity = controller.get();
             tips = activity.findViewById(R.id.tips_tv);
             waitFor(() -> tips.length() > 0);
@@ -162,7 +167,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void handshakeAnswersInitAndJsReady() throws Exception {
+    public void handshakeAnswersInitAndJsReady() {
         startGame();
         play("init", "{}");
         assertEquals("7", answer().get("callbackId").getAsString());
@@ -176,7 +181,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void badMessagesAndUnknownNamesGoToOnJSError() throws Exception {
+    public void badMessagesAndUnknownNamesGoToOnJSError() {
         EgretNativeAndroid engine = startGame();
         engine.fromGame("sendToNative", "not json");
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,7 +194,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginGivesTheGameTheUserAndShowsTheUserCentreButton() throws Exception {
+    public void loginGivesTheGameTheUserAndShowsTheUserCentreButton() {
         startGame();
         JsonObject user = login();
         assertEquals("10001", user.get("appId").getAsString());
@@ -201,7 +206,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pendingLoginDropsRepeatsAndNewIntentRetries() throws Exception {
+    public void pendingLoginDropsRepeatsAndNewIntentRetries() {
         startGame();
         play("login", "{}");
         assertEquals(ModoMainActivity.class.getName(), launched());
@@ -213,13 +218,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newVersionShowsTheUpdateDialogBeforeLogin() throws Exception {
+    public void newVersionShowsTheUpdateDialogBeforeLogin() {
         withData("config", config -> config.addProperty("versionNum", "1.0.1"), () -> {
-            try {
-                startGame();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            startGame();
             waitFor(() -> "1.0.1".equals(ModoUtil.getVersionNum()));
         });
         play("login", "{}");
@@ -227,10 +228,13 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ModoMainActivity.class.getName(), launched());
+        // the next tests see the config as it is again
+        ModoUtil.init("10001", null);
+        waitFor(() -> "1.0.0".equals(ModoUtil.getVersionNum()));
     }
 
     @Test
-    public void userCentreSwitchesAccountCertifiesAndReloads() throws Exception {
+    public void userCentreSwitchesAccountCertifiesAndReloads() {
         startGame();
         String token = login().get("token").getAsString();
         ModoUtil.showWindow(activity);
@@ -258,7 +262,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void certificationAnswersTrueOrFalse() throws Exception {
+    public void certificationAnswersTrueOrFalse() {
         startGame();
         login();
         play("certification", "{}");
@@ -274,7 +278,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareGoesToBoardPlatformOrChooser() throws Exception {
+    public void shareGoesToBoardPlatformOrChooser() {
         startGame();
         String link = "\"imageType\":2,\"content\":\"http://a.example/\",\"shareTitle\":\"t\",\"shareDes\":\"d\"";
         play("oneShare", "{\"sharePlatform\":\"SYSTEM\"," + link + "}");
@@ -294,7 +298,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payOpensThePayPageAndReportsAPaidOrder() throws Exception {
+    public void payOpensThePayPageAndReportsAPaidOrder() {
         startGame();
         play("pay", "{\"productId\":\"p1\",\"productName\":\"gem\",\"amount\":\"6\"}");
         Intent intent = nextIntent();
@@ -310,7 +314,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void vibrationPlaysItsPatternAndAnswersOne() throws Exception {
+    public void vibrationPlaysItsPatternAndAnswersOne() {
         startGame();
         Vibrator vibrator = (Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         play("modoVibrateLong", "{}");
@@ -321,7 +325,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void customerServiceOpensTheCustomerPage() throws Exception {
+    public void customerServiceOpensTheCustomerPage() {
         startGame();
         play("showConversation", "{\"data\":\"abc\"}");
         ModoConversationWebviewActivity page = next(ModoConversationWebviewActivity.class);
@@ -330,7 +334,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void roleAndAccountEventsReachTheTrackersAndThePlatform() throws Exception {
+    public void roleAndAccountEventsReachTheTrackersAndThePlatform() {
         startGame();
         play("roleCreate", "{\"serverId\":3,\"serverName\":\"s3\",\"roleId\":\"r1\",\"level\":1}");
         play("roleLevelUp", "{\"roleId\":\"r1\",\"level\":5}");
@@ -344,7 +348,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyAsksTwiceWithinTwoSecondsToExit() throws Exception {
+    public void backKeyAsksTwiceWithinTwoSecondsToExit() {
         startGame();
         assertTrue(back());
         assertFalse(activity.isFinishing());
@@ -358,21 +362,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyGoesToTheGameWhenTheConfigSaysSo() throws Exception {
-        withData("init", init -> init.getAsJsonObject("data").addProperty("androidBtnBack", true), () -> {
-            try {
-                startGame();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+    public void backKeyGoesToTheGameWhenTheConfigSaysSo() {
+        withData("init", init -> init.getAsJsonObject("data").addProperty("androidBtnBack", true), this::startGame);
         assertTrue(back());
         assertTrue(answered("modoOnEvent"));
         assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void reloadAndExitRestartOrEndTheApp() throws Exception {
+    public void reloadAndExitRestartOrEndTheApp() {
         startGame();
         play("reloadGame", "{}");
         assertTrue(activity.isFinishing());
@@ -386,7 +384,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadingShowsProgressMessagesAndCloses() throws Exception {
+    public void loadingShowsProgressMessagesAndCloses() {
         startGame();
         play("runProgress", "{\"loaded\":30,\"total\":60,\"group\":\"g\",\"key\":\"k\"}");
         assertEquals("30/60", ((TextView) activity.findViewById(R.id.progress_tv)).getText().toString());

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,11 +28,15 @@ public final class TestApp {
     public static PlatformServer server;
 
     /** Starts the platform stand-in once and points the app at it by settings alone. */
-    public static PlatformServer platform() throws IOException {
+    public static PlatformServer platform() {
         if (server == null) {
             // Retrofit calls back on the main looper only on Dalvik, as on a device.
             System.setProperty("java.vm.name", "Dalvik");
-            server = PlatformServer.start("stubs/platform.json");
+            try {
+                server = PlatformServer.start("stubs/platform.json");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
@@ -40,7 +45,7 @@ public final class TestApp {
     }
 
     /** Creates MainActivity and answers its permission request; storage refused when told so. */
-    public static ActivityController<MainActivity> start(boolean storage) throws IOException {
+    public static ActivityController<MainActivity> start(boolean storage) {
         platform();
         EgretNativeAndroid.last = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -56,7 +61,7 @@ public final class TestApp {
     }
 
     /** Starts the app and waits until the engine runs the game. */
-    public static ActivityController<MainActivity> startGame() throws IOException {
+    public static ActivityController<MainActivity> startGame() {
         ActivityController<MainActivity> controller = start(true);
         waitFor(() -> EgretNativeAndroid.last != null && EgretNativeAndroid.last.url != null);
         return controller;

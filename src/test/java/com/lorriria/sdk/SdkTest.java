@@ -121,6 +121,7 @@ public class SdkTest {
         assertNull(ModoUtil.getLoginType());
         ModoUtil.showAntiAddiction(app, 1);
         assertNull(started());
+        init();
     }
 
     // Rule: auto-login with an issued or an unknown token
