@@ -1,7 +1,9 @@
 package com.ellerel.shenshou;
 
 import static com.ellerel.shenshou.TestApp.answer;
+import static com.ellerel.shenshou.TestApp.opened;
 import static com.ellerel.shenshou.TestApp.play;
+import static com.ellerel.shenshou.TestApp.started;
 import static com.ellerel.shenshou.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -82,9 +84,7 @@ public class MainActivityTest {
     }
 
     private static <T extends android.app.Activity> T next(Class<T> type) {
-        Intent intent = nextIntent();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, opened(type)).setup().get();
     }
 
     private static void type(android.app.Activity screen, int id, String text) {
@@ -113,14 +113,6 @@ public class MainActivityTest {
 
     private boolean back() {
         return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static Intent nextIntent() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String launched() {
-        return nextIntent().getComponent().getClassName();
     }
 
     @Test
@@ -202,19 +194,19 @@ public class MainActivityTest {
         View button = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
         assertTrue(button instanceof FloatingMagnetView);
         button.performClick();
-        assertEquals(ModoUserCenterWebviewActivity.class.getName(), launched());
+        opened(ModoUserCenterWebviewActivity.class);
     }
 
     @Test
     public void pendingLoginDropsRepeatsAndNewIntentRetries() {
         startGame();
         play("login", "{}");
-        assertEquals(ModoMainActivity.class.getName(), launched());
+        opened(ModoMainActivity.class);
         play("login", "{}");
-        assertNull(nextIntent());
+        assertNull(started());
         controller.newIntent(new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(ModoMainActivity.class.getName(), launched());
+        opened(ModoMainActivity.class);
     }
 
     @Test
@@ -224,10 +216,10 @@ public class MainActivityTest {
             waitFor(() -> "1.0.1".equals(ModoUtil.getVersionNum()));
         });
         play("login", "{}");
-        assertNull(nextIntent());
+        assertNull(started());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ModoMainActivity.class.getName(), launched());
+        opened(ModoMainActivity.class);
         // the next tests see the config as it is again
         ModoUtil.init("10001", null);
         waitFor(() -> "1.0.0".equals(ModoUtil.getVersionNum()));
@@ -244,7 +236,7 @@ public class MainActivityTest {
                 + "&platform=Android&clid=1&version=1.0.0&area=1", shadowOf(page).getLastLoadedUrl());
         UserCenterJs js = (UserCenterJs) shadowOf(page).getJavascriptInterface("UserCenterJs");
         js.certification();
-        assertEquals(ModoAuthActivity.class.getName(), launched());
+        opened(ModoAuthActivity.class);
         Message authDone = Message.obtain();
         authDone.what = ModoContents.AUTH_SUCCESS;
         EventBus.getDefault().post(authDone);
@@ -256,9 +248,9 @@ public class MainActivityTest {
         js.swithAccount();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing() && centre.isFinishing());
-        assertEquals(MainActivity.class.getName(), launched());
+        opened(MainActivity.class);
         ModoUtil.login(activity, userinfo -> { });
-        assertEquals(ModoMainActivity.class.getName(), launched());
+        opened(ModoMainActivity.class);
     }
 
     @Test
@@ -282,14 +274,14 @@ public class MainActivityTest {
         startGame();
         String link = "\"imageType\":2,\"content\":\"http://a.example/\",\"shareTitle\":\"t\",\"shareDes\":\"d\"";
         play("oneShare", "{\"sharePlatform\":\"SYSTEM\"," + link + "}");
-        assertEquals(Intent.ACTION_CHOOSER, nextIntent().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, started().getAction());
         assertEquals("success", answer().getAsJsonObject("data").get("result").getAsString());
         EgretNativeAndroid.last.toGame.clear();
         play("moreShare", "{\"sharePlatforms\":[\"WEIXIN\",\"QQ\",\"SYSTEM\"]," + link + "}");
         ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("更多", board.getItems()[2].toString());
         board.clickOnItem(2);
-        assertEquals(Intent.ACTION_CHOOSER, nextIntent().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, started().getAction());
         assertTrue(answered("moreShare"));
         play("moreShare", "{\"sharePlatforms\":[\"WEIXIN\",\"QQ\"],\"imageType\":1,\"content\":\"http://a.example/i.png\"}");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -301,7 +293,7 @@ public class MainActivityTest {
     public void payOpensThePayPageAndReportsAPaidOrder() {
         startGame();
         play("pay", "{\"productId\":\"p1\",\"productName\":\"gem\",\"amount\":\"6\"}");
-        Intent intent = nextIntent();
+        Intent intent = started();
         String url = intent.getStringExtra("data");
         assertTrue(url.startsWith("http://test.sdk-platform.example/pay/init?cpOrderId=p1&openid=gem&"));
         assertTrue(url.contains("&osVersion=") && url.endsWith("&deviceType=" + android.os.Build.MODEL));
@@ -374,11 +366,11 @@ public class MainActivityTest {
         startGame();
         play("reloadGame", "{}");
         assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), launched());
+        opened(MainActivity.class);
         Message restart = Message.obtain();
         restart.what = 6;
         EventBus.getDefault().post(restart);
-        assertEquals(MainActivity.class.getName(), launched());
+        opened(MainActivity.class);
         play("exitGame", "{}");
         assertTrue(ShadowLog.getLogsForTag("Tracking").stream().anyMatch(l -> l.msg.equals("exitSdk")));
     }

@@ -1,7 +1,10 @@
 package com.ellerel.shenshou;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -12,6 +15,7 @@ import com.lorriria.server.PlatformServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -84,6 +88,18 @@ public final class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The intent of the activity started last, or null. */
+    public static Intent started() {
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The intent of the activity started last, which must be that screen. */
+    public static Intent opened(Class<?> screen) {
+        Intent intent = started();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The game sends one message to the native side, as the engine hands it on. */

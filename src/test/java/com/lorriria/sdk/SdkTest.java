@@ -187,19 +187,9 @@ public class SdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
     }
 
-    private Intent started() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private ModoUserinfo store(ModoUserinfo u) {
         SPUtil.getInstance(app).putString(ModoUtil.LOCAL_USER, JSON.toJSONString(u));
         return u;
-    }
-
-    private Intent opened(Class<?> screen) {
-        Intent intent = started();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private void init() {
