@@ -1,4 +1,4 @@
-// Stand-in for the SDK's platform server (sign-in, config, billing pages), which no registry serves: a loopback HTTP server with accounts in memory.
+// Stand-in for the SDK's platform server (sign-in, config, billing pages, logs), which no registry serves: a loopback HTTP server with accounts in memory, and its https side behind a CONNECT proxy.
 package com.lorriria.server;
 
 import com.google.gson.Gson;
@@ -6,13 +6,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Collections;
@@ -23,6 +32,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PlatformServer {
     static class User {
@@ -43,15 +55,51 @@ public class PlatformServer {
     /** the data file's contents; a test may change them */
     public final JsonObject data;
     private final HttpServer mServer;
+    private final HttpsServer mTlsServer;
+    private final ServerSocket mTunnel;
+    /** the https side's self-signed certificate and key, made at start; a run trusts it */
+    public final File keyStore;
+    public static final String PASSWORD = "stand-in";
 
-    private PlatformServer(JsonObject data) throws IOException {
+    private PlatformServer(JsonObject data) throws Exception {
         this.data = data;
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
+        keyStore = File.createTempFile("platform", ".p12");
+        keyStore.delete();
+        keyStore.deleteOnExit();
+        new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-alias", "platform",
+                "-keyalg", "RSA", "-dname", "CN=platform stand-in", "-ext", "SAN=dns:log.sdk.example", "-validity", "2")
+                .inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        mTlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mTlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        mTlsServer.createContext("/", this::handle);
+        mTlsServer.start();
+        mTunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!mTunnel.isClosed()) {
+                try {
+                    Socket client = mTunnel.accept();
+                    new Thread(() -> tunnel(client)).start();
+                } catch (IOException ignored) {
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
     }
 
-    public static PlatformServer start(String dataFile) throws IOException {
+    public static PlatformServer start(String dataFile) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
         return new PlatformServer(JsonParser.parseString(text).getAsJsonObject());
     }
@@ -60,8 +108,37 @@ public class PlatformServer {
         return mServer.getAddress().getPort();
     }
 
-    public void stop() {
+    /** the port of the app's https proxy */
+    public int getTunnelPort() {
+        return mTunnel.getLocalPort();
+    }
+
+    public void stop() throws IOException {
         mServer.stop(0);
+        mTlsServer.stop(0);
+        mTunnel.close();
+    }
+
+    // Answers the proxy's CONNECT, then joins the app's socket to the https side both ways
+    private void tunnel(Socket client) {
+        try (Socket app = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), mTlsServer.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) {
+                head.append((char) c);
+            }
+            requests.add(head.toString().split(" HTTP/")[0]);
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            new Thread(() -> {
+                try {
+                    in.transferTo(tls.getOutputStream());
+                    tls.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            }).start();
+            tls.getInputStream().transferTo(app.getOutputStream());
+        } catch (IOException ignored) {
+        }
     }
 
     // The app reaches us as its http proxy: the URI may be absolute, so route by path only

@@ -502,8 +502,8 @@ public class MainActivity extends CheckPermissionsActivity {
                 // 平台分享
                 if (imageType == 1) {
                     UMImage image = new UMImage(MainActivity.this, content);
-                    // 处理data >= 2
-                    if (platformList.size() >= 1 && isContainSystem) {
+                    // 含SYSTEM时打开分享面板，SYSTEM为"更多"按钮
+                    if (isContainSystem) {
                         new ShareAction(MainActivity.this)
                                 .setDisplayList(platformTemp)
                                 .addButton("更多", "system", "more", "more")
@@ -532,8 +532,8 @@ public class MainActivity extends CheckPermissionsActivity {
                     UMWeb web = new UMWeb(content);
                     web.setTitle(shareTitle);//标题
                     web.setDescription(shareDes);//描述
-                    // 处理data >= 2
-                    if (platformList.size() >= 1 && isContainSystem) {
+                    // 含SYSTEM时打开分享面板，SYSTEM为"更多"按钮
+                    if (isContainSystem) {
                         new ShareAction(MainActivity.this)
                                 .setDisplayList(platformTemp)
                                 .addButton("更多", "system", "more", "more")
@@ -571,7 +571,15 @@ public class MainActivity extends CheckPermissionsActivity {
                         // The image is decoded from systemContent and written to the media store
                         // so the chooser can receive it as a content Uri.
                         bitmap = stringToBitMap.stringtoBitmap(systemContent);
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        if (path == null) {
+                            // 图片无法保存时分享失败
+                            if (mShareConnnectionBean != null && mJConnectN != null) {
+                                mJConnectN.shareCallback(mShareConnnectionBean, "error");
+                            }
+                            return;
+                        }
+                        Uri uri = Uri.parse(path);
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -970,7 +978,15 @@ public class MainActivity extends CheckPermissionsActivity {
                     // 图片分享
                     if (mContentType == 1) {
                         bitmap = stringToBitMap.stringtoBitmap(mSystemContent);
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        if (path == null) {
+                            // 图片无法保存时分享失败
+                            if (mShareConnnectionBean != null && mJConnectN != null) {
+                                mJConnectN.shareCallback(mShareConnnectionBean, "error");
+                            }
+                            return;
+                        }
+                        Uri uri = Uri.parse(path);
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -283,6 +283,11 @@ public class MainActivityTest {
         board.clickOnItem(2);
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
         assertTrue(answered("moreShare"));
+        play("moreShare", "{\"sharePlatforms\":[\"SYSTEM\"]," + link + "}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Intent.ACTION_CHOOSER, started().getAction());
+        play("oneShare", "{\"sharePlatform\":\"SYSTEM\",\"imageType\":1,\"systemContent\":\"x\"}");
+        assertEquals("error", answer().getAsJsonObject("data").get("result").getAsString());
         play("moreShare", "{\"sharePlatforms\":[\"WEIXIN\",\"QQ\"],\"imageType\":1,\"content\":\"http://a.example/i.png\"}");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("success", answer().getAsJsonObject("data").get("result").getAsString());

@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,11 +36,15 @@ public final class TestApp {
             System.setProperty("java.vm.name", "Dalvik");
             try {
                 server = PlatformServer.start("stubs/platform.json");
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", PlatformServer.PASSWORD);
         }
         ModoUtil.setIsDebug(true);
         return server;

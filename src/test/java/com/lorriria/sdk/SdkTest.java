@@ -14,6 +14,7 @@ import com.lorriria.sdk.activity.*;
 import com.lorriria.sdk.bean.*;
 import com.lorriria.sdk.common.SmsCommon;
 import com.lorriria.sdk.contents.ModoUtil;
+import com.lorriria.sdk.http.BaseHttp;
 import com.lorriria.sdk.http.ModoLoginHttp;
 import com.lorriria.sdk.postLog.PostLogHttp;
 import com.lorriria.sdk.util.SPUtil;
@@ -21,6 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.Consumer;
@@ -53,6 +55,7 @@ public class SdkTest {
         assertEquals("", ModoUtil.getDevice_token(app));
         ModoUtil.setDevice_token(app, "dt1");
         assertEquals("dt1", ModoUtil.getDevice_token(app));
+        ModoUtil.updateDeviceToken(app, "dt0");
         ModoUserinfo user = register(name("dt"));
         ModoUtil.updateDeviceToken(app, "dt1");
         waitFor(() -> request("/device/token?", user.getToken(), "=dt1") != null);
@@ -82,6 +85,7 @@ public class SdkTest {
         waitFor(() -> !ShadowLog.getLogsForTag("PostLogHttp").isEmpty());
         assertFalse(id.isEmpty());
         assertNotNull(request("/log?deviceId=" + id + "&", subject));
+        assertNotNull(request("CONNECT log.sdk.example:443"));
     }
 
     // Job 14: SmsCommon's code request and 60 s countdown
@@ -124,9 +128,9 @@ public class SdkTest {
         init();
     }
 
-    // Rule: auto-login with an issued or an unknown token
+    // Rule: auto-login with an issued or an unknown token, or offline
     @Test
-    public void autoLogin() {
+    public void autoLogin() throws Exception {
         ModoUserinfo user = register(name("auto"));
         List<ModoUserinfo> got = new ArrayList<>();
         ModoUtil.login(app, got::add);
@@ -140,6 +144,18 @@ public class SdkTest {
         assertEquals("token expired, please log in", toast());
         opened(ModoMainActivity.class);
         assertEquals(1, got.size());
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        BaseHttp.getOkHttpClient().connectionPool().evictAll();
+        try {
+            ModoUtil.login(app, got::add);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        opened(ModoMainActivity.class);
     }
 
     // Rule: modoPay's query

@@ -170,13 +170,11 @@ public class ModoUtil {
                 versionInfo = modoConfigBean.getVersionInfo();
                 versionNum = modoConfigBean.getVersionNum();
                 isForceUpdate = "1".equals(modoConfigBean.getIsForceUpdate());
-                // isAntiAddiction and antiList are assigned after callback.success returns, so
-                // code run inside that callback still sees their earlier values.
+                isAntiAddiction = "1".equals(modoConfigBean.getIsAntiAddiction());
+                antiList = modoConfigBean.getAntiList();
                 if (callback != null) {
                     callback.success("modo SDK init success");
                 }
-                isAntiAddiction = "1".equals(modoConfigBean.getIsAntiAddiction());
-                antiList = modoConfigBean.getAntiList();
             }
 
             @Override
@@ -208,8 +206,11 @@ public class ModoUtil {
     public static void updateDeviceToken(Context context, String device_token) {
         String local_user = SPUtil.getInstance(context).getString(LOCAL_USER);
         ModoUserinfo userinfo = JSON.parseObject(local_user, ModoUserinfo.class);
-        // Sends the token of the stored local user, not getToken(), so a user must already be
-        // stored. The response is ignored.
+        // Sends the token of the stored local user, not getToken(); nothing is sent before a user
+        // is stored. The response is ignored.
+        if (userinfo == null) {
+            return;
+        }
         ModoLoginHttp.getInstance().updateDeviceToken(getAppid(), device_token, String.valueOf(getClid()), userinfo.getToken(), new Callback<DeviceTokenModel>() {
             @Override
             public void onResponse(Call<DeviceTokenModel> call, Response<DeviceTokenModel> response) {
@@ -247,7 +248,7 @@ public class ModoUtil {
         String isSwitchAccount = SPUtil.getInstance(context).getString("isSwitchAccount");
         final ModoUserinfo userinfo = JSON.parseObject(local_user, ModoUserinfo.class);
         // Auto-login runs only when a user is stored and no account switch is pending. On a null
-        // body, a status other than 0 or 10, or a network failure, callback is never called.
+        // body, a status other than 0, or a network failure, the login screen opens instead.
         if (!TextUtils.isEmpty(local_user) && !isSwitchAccount.equals("1")) {
             //不为空  执行自动登录
             ModoLoginHttp.getInstance().tokenCheck(userinfo.getToken(), new Callback<TokenCheckModel>() {
@@ -262,17 +263,19 @@ public class ModoUtil {
                                 setToken(userinfo.getToken());
                                 callback.success(userinfo);
                             }
-                        } else if (status == 10) {
+                        } else {
                             ToastUtil.showMsg(context, tokenCheckModel.getMsg());
                             ModoMainActivity.login(context, context.getResources().getString(R.string.modo_no_login), callback);
                         }
 
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<TokenCheckModel> call, Throwable t) {
-
+                    ModoMainActivity.login(context, context.getResources().getString(R.string.modo_no_login), callback);
                 }
             });
         } else {

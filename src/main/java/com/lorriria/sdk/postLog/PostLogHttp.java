@@ -26,7 +26,7 @@ public class PostLogHttp {
     private static String TAG = "PostLogHttp";
 
     public static void setDeviceId(Context context) {
-        BASE_URL = "http://log.sdk.example/";
+        BASE_URL = "https://log.sdk.example/";
         mDeviceId = getDeviceId(context);
     }
 
