@@ -574,9 +574,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
                         if (path == null) {
                             // 图片无法保存时分享失败
-                            if (mShareConnnectionBean != null && mJConnectN != null) {
-                                mJConnectN.shareCallback(mShareConnnectionBean, "error");
-                            }
+                            shareListener.onError(null, null);
                             return;
                         }
                         Uri uri = Uri.parse(path);
@@ -981,9 +979,7 @@ public class MainActivity extends CheckPermissionsActivity {
                         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
                         if (path == null) {
                             // 图片无法保存时分享失败
-                            if (mShareConnnectionBean != null && mJConnectN != null) {
-                                mJConnectN.shareCallback(mShareConnnectionBean, "error");
-                            }
+                            shareListener.onError(null, null);
                             return;
                         }
                         Uri uri = Uri.parse(path);
