@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-/** The jobs as the game drives them: one JSON message at a time through the engine stand-in. */
+/** What the game asks of the shell, as it asks it: one JSON message at a time through the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;

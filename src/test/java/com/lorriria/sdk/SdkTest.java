@@ -38,7 +38,7 @@ public class SdkTest {
         platform();
     }
 
-    // Job 14: showAntiAddiction shows the config's notice
+    // showAntiAddiction shows the config's notice
     @Test
     public void antiAddictionNotice() {
         ModoUtil.isAntiAddiction = false;
@@ -49,7 +49,7 @@ public class SdkTest {
         assertTrue(text.getText().toString().contains(content));
     }
 
-    // Job 14: device-token store; updateDeviceToken
+    // device-token store; updateDeviceToken
     @Test
     public void deviceToken() {
         assertEquals("", ModoUtil.getDevice_token(app));
@@ -61,7 +61,7 @@ public class SdkTest {
         waitFor(() -> request("/device/token?", user.getToken(), "=dt1") != null);
     }
 
-    // Job 14: ModoLoginHttp's other account calls
+    // ModoLoginHttp's other account calls
     @Test
     public void accountCalls() {
         String acc = name("cp");
@@ -76,7 +76,7 @@ public class SdkTest {
         assertNotNull(this.<GooglePayModel>call(cb -> http.googlePay("{}", cb)));
     }
 
-    // Job 14: PostLogHttp setDeviceId, then postLog
+    // PostLogHttp setDeviceId, then postLog
     @Test
     public void postLog() {
         PostLogHttp.setDeviceId(app);
@@ -88,7 +88,7 @@ public class SdkTest {
         assertNotNull(request("CONNECT log.sdk.example:443"));
     }
 
-    // Job 14: SmsCommon's code request and 60 s countdown
+    // SmsCommon's code request and 60 s countdown
     @Test
     public void smsCountdown() {
         String phone = name("138");
