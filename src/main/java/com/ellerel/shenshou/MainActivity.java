@@ -1106,7 +1106,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * directly.
      */
     private void permissionCheck() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] needPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
             // 先验证有无读取手机存储权限
             if (!checkPermission(needPermissions)) {

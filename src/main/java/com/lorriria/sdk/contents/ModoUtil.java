@@ -227,13 +227,13 @@ public class ModoUtil {
 
 
     public static String getDevice_token(Context context) {
-        // Mode 0 is MODE_PRIVATE. Returns "" when no token was saved.
-        SharedPreferences config = context.getSharedPreferences("config", 0);
+        // Returns "" when no token was saved.
+        SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return config.getString("device_token", "");
     }
 
     public static void setDevice_token(Context context, String device_token) {
-        SharedPreferences config = context.getSharedPreferences("config", 0);
+        SharedPreferences config = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = config.edit();
         edit.putString("device_token", device_token);
         edit.apply();

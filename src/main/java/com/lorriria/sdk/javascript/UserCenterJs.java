@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.lorriria.sdk.activity.ModoRealNameAuthenActivity;
 import com.lorriria.sdk.activity.ModoUserCenterWebviewActivity;
 import com.lorriria.sdk.bean.ModoUserinfo;
+import com.lorriria.sdk.contents.ModoContents;
 import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.util.SPUtil;
 
@@ -34,7 +35,7 @@ public  class  UserCenterJs {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvenMainThread(Message message){
         switch (message.what){
-            case 100003:
+            case ModoContents.LOGIN_SUCCESS:
                 mWebview.clearCache(false);
                 mWebview.clearHistory();
                 ModoUserinfo modoUserinfo = (ModoUserinfo) message.obj;
@@ -47,7 +48,7 @@ public  class  UserCenterJs {
                         +"&area=1";
                 mWebview.loadUrl(url);
                 break;
-            case 100004:
+            case ModoContents.AUTH_SUCCESS:
                 mWebview.loadUrl("javascript:authCallback(1)");
                 break;
         }

@@ -3,6 +3,7 @@ package com.lorriria.sdk.postLog;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lorriria.sdk.contents.ModoContents;
 import com.lorriria.sdk.http.BaseHttp;
 import com.lorriria.sdk.util.CommonUtil;
 import com.lorriria.sdk.util.LogUtil;
@@ -68,7 +69,7 @@ public class PostLogHttp {
                 .enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
-                        if(200 == response.code()){
+                        if(ModoContents.NET_SUCCESS_CODE == response.code()){
                             LogUtil.i(TAG,"日志上报成功");
                         }else{
                             LogUtil.e("TAG","日志上报错误" + response.toString());
