@@ -130,8 +130,7 @@ public class MainActivity extends CheckPermissionsActivity {
                     isExit = false;
                     break;
                 case MODO_LOGIN:
-                    ConnectionBean mConnectionBean = (ConnectionBean) msg.obj;
-                    modoLogin(mConnectionBean);
+                    modoLogin((ConnectionBean) msg.obj);
                     break;
             }
 
@@ -490,14 +489,11 @@ public class MainActivity extends CheckPermissionsActivity {
                     sharePlatforms.remove("SYSTEM");
                 }
                 for (int i = 0; i < sharePlatforms.size(); i++) {
-                    String p = String.valueOf(sharePlatforms.get(i));
-                    SHARE_MEDIA convertToEmun = SHARE_MEDIA.convertToEmun(p);
-                    platformList.add(convertToEmun);
+                    platformList.add(SHARE_MEDIA.convertToEmun(String.valueOf(sharePlatforms.get(i))));
                 }
                 SHARE_MEDIA[] platformTemp = new SHARE_MEDIA[platformList.size()];
                 for (int i = 0; i < platformList.size(); i++) {
-                    SHARE_MEDIA share_media = (SHARE_MEDIA) platformList.get(i);
-                    platformTemp[i] = share_media;
+                    platformTemp[i] = (SHARE_MEDIA) platformList.get(i);
                 }
                 // 平台分享
                 if (imageType == 1) {
@@ -796,7 +792,6 @@ public class MainActivity extends CheckPermissionsActivity {
                 // fails.
                 String version = "1.0.0";
                 String[] versionArray = version.split("\\.");
-                int versionLength = versionArray.length;
                 String num1 = getVersionNum(versionArray[1]);
                 String num2 = getVersionNum(versionArray[2]);
                 version = versionArray[0] + num1 + num2;

@@ -72,8 +72,7 @@ public class SmsCommon {
             @Override
             public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
                 if (ModoContents.NET_SUCCESS_CODE == response.code()) {
-                    ModoBaseJson jsonObject = response.body();
-                    showTips(jsonObject.getMsg());
+                    showTips(response.body().getMsg());
                 } else {
                     showTips(response.message());
                 }

@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 @SuppressLint("StaticFieldLeak")
 public class ModoUtil {
-    private final static String TAG = ModoUtil.class.getSimpleName().toString();
+    private final static String TAG = ModoUtil.class.getSimpleName();
 
     public final static int WINDOW_PERMISON_RESULT_CODE = 21;
     public static final String LOCAL_USER = "local_user";
@@ -345,13 +345,12 @@ public class ModoUtil {
         // as orderAmount and goodMoney as timestamp. Values are not encoded, and a null token is
         // sent as the text "null". data is appended with no separator, so a non-empty data must
         // begin with "&".
-        String builder = "cpOrderId=" + orderId + "&openid=" + uid + "&appid=" + appid +
+        String query = "cpOrderId=" + orderId + "&openid=" + uid + "&appid=" + appid +
                 "&orderName=" + goodName + "&orderAmount=" + goodCount + "&notifyUrl=" + notifyUrl +
                 "&signature=" + sign + "&timestamp=" + goodMoney + "&productId=" + goodId + "&token=" + getToken() +
-                "&clid=" + getClid() + "&pkVersion=" + "1.0.0" + "&platform=" + "Android" + "&area=" + "1" + data;
+                "&clid=" + getClid() + "&pkVersion=1.0.0&platform=Android&area=1" + data;
 
-        String str = builder.toString();
-        ModoPayWebView.open(context, getBaseUrl() + "pay/init?" + str, payCallback);
+        ModoPayWebView.open(context, getBaseUrl() + "pay/init?" + query, payCallback);
 
     }
 
@@ -370,16 +369,14 @@ public class ModoUtil {
      * modo 悬浮窗口
      */
     public static void showWindow(Context context) {
-        int clid = getClid();
         StringBuilder builder = new StringBuilder();
         // Sends the same token, clid and area values as modoPay. The token is "null" until login
         // sets it.
         builder.append(getBaseUrl()).append("usercenter/to/page").append("?appid=" + getAppid())
-                .append("&token=" + getToken()).append("&platform=Android&clid=" + clid)
-                .append("&version=" + "1.0.0" + "&area=" + "1");
-        String url = builder.toString();
+                .append("&token=" + getToken()).append("&platform=Android&clid=" + getClid())
+                .append("&version=1.0.0&area=1");
 
-        ModoUserCenterWebviewActivity.open(context, url);
+        ModoUserCenterWebviewActivity.open(context, builder.toString());
 
     }
 
@@ -439,7 +436,6 @@ public class ModoUtil {
     public static int[] getLoginType() {
         // loginType holds a JSON int array, so "[1,3]" gives {1, 3}. Returns null when none was
         // configured.
-        String loginType = ModoUtil.loginType;
         if (TextUtils.isEmpty(loginType)){
             return  null;
         }else {

@@ -74,14 +74,13 @@ public class ModoLoginHttp {
     }
 
     public void changePassword(String account,String code,String p,String newPassword, final String oldPassword,Callback<ModoBaseJson<ModoUserinfo>> callback){
-        String newStr = newPassword;
         try {
-            newStr = URLEncoder.encode(newStr,"utf-8");
+            newPassword = URLEncoder.encode(newPassword,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String oldStr = new BASE64Encoder().encode(oldPassword.getBytes());
-        getService().changePassword(mPlatform, "1.0.0",account,code,p,newStr,oldStr,ModoUtil.getClid()).enqueue(callback);
+        getService().changePassword(mPlatform, "1.0.0",account,code,p,newPassword,oldStr,ModoUtil.getClid()).enqueue(callback);
     }
 
     public void registerByAccount(String account,String password,String sourceId,String kid,Callback<ModoBaseJson<ModoUserinfo>> callback){

@@ -50,11 +50,9 @@ public class PostLogHttp {
     }
 
     public static void postLog(String subject,String body,String luid,Integer time,String p){
-        String subjectStr = subject;
-        String pStr = p;
         try {
-            subjectStr = URLEncoder.encode(subjectStr,"utf-8");
-            pStr = URLEncoder.encode(pStr,"utf-8");
+            subject = URLEncoder.encode(subject,"utf-8");
+            p = URLEncoder.encode(p,"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -65,7 +63,7 @@ public class PostLogHttp {
                 .client(BaseHttp.getOkHttpClient())
                 .build();
         PostService service = retrofit.create(PostService.class);
-        service.postLog(mDeviceId,subjectStr,body,pStr, "27",luid,time)
+        service.postLog(mDeviceId,subject,body,p, "27",luid,time)
                 .enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
