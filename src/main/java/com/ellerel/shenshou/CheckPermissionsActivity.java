@@ -7,16 +7,16 @@ public class CheckPermissionsActivity extends Activity {
 
     private static final int REQUEST_PERMISSIONS = 100;
 
-    private PremissionsCallback mPremissionsCallback;
+    private PermissionsCallback mPermissionsCallback;
 
-    public interface PremissionsCallback {
-        void premissionSuccess(String permisson);
+    public interface PermissionsCallback {
+        void permissionSuccess(String permission);
 
-        void premissionFailed(String permisson);
+        void permissionFailed(String permission);
     }
 
-    public void setPremissionsCallback(PremissionsCallback callback) {
-        mPremissionsCallback = callback;
+    public void setPermissionsCallback(PermissionsCallback callback) {
+        mPermissionsCallback = callback;
     }
 
     protected boolean checkPermission(String[] permissions) {
@@ -41,9 +41,9 @@ public class CheckPermissionsActivity extends Activity {
         }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                mPremissionsCallback.premissionSuccess(permissions[i]);
+                mPermissionsCallback.permissionSuccess(permissions[i]);
             } else {
-                mPremissionsCallback.premissionFailed(permissions[i]);
+                mPermissionsCallback.permissionFailed(permissions[i]);
             }
         }
     }

@@ -97,7 +97,7 @@ public class MainActivity extends CheckPermissionsActivity {
     private boolean isFirstLogin = true;
     private ModoUserinfo mModoUserinfo;
     private Userinfo mUserinfo;
-    private ConnectionBean mLoginConnnectionBean;
+    private ConnectionBean mLoginConnectionBean;
     private boolean isAndroidBtnBack = false;
 
     private MainView mMainView;
@@ -171,7 +171,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * kills the process; any other code is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvenMainThread(Message message) {
+    public void onEventMainThread(Message message) {
         switch (message.what) {
             case DELAY_TIME:
                 finish();
@@ -217,7 +217,7 @@ public class MainActivity extends CheckPermissionsActivity {
     private void init() {
         ModoUtil.init(getResources().getString(R.string.modosdk_appid), null);
         //设置设备激活
-        ModoUtil.postDeviceActive(getDeviceId_2());
+        ModoUtil.postDeviceActive(getCachedDeviceId());
         initReyun();
         //初始化头条
         initToutiao();
@@ -265,7 +265,7 @@ public class MainActivity extends CheckPermissionsActivity {
                             // Decides whether the back key is forwarded to the game in onKeyDown.
                             isAndroidBtnBack = mInitBean.data.androidBtnBack;
                             mUrl = mInitBean.url;
-                            mJConnectN.setHaveWriteExtPermisson(isHaveWriteExtPermisson);
+                            mJConnectN.setHaveWriteExtPermission(isHaveWriteExtPermission);
                             mJConnectN.getSdkDataSuc(mInitBean);
                         }
                     }
@@ -285,11 +285,11 @@ public class MainActivity extends CheckPermissionsActivity {
     protected void onNewIntent(Intent intent) {
         // A non-null pending bean means the last login never succeeded, because success clears it.
         // mIsLogin is reset so the retry is not swallowed by the guard in modoLogin.
-        if (mLoginConnnectionBean != null) {
+        if (mLoginConnectionBean != null) {
             mIsLogin = false;
             Message message = Message.obtain();
             message.what = MODO_LOGIN;
-            message.obj = mLoginConnnectionBean;
+            message.obj = mLoginConnectionBean;
             mHandler.sendMessageDelayed(message, DELAY_LOGIN_TIME);
         }
     }
@@ -346,7 +346,7 @@ public class MainActivity extends CheckPermissionsActivity {
             mLogin(connectionBean);
         } else {
             UpdateUtils.clearDownload();
-            UpdateFragment.showFragment(this, ModoUtil.isIsForceUpdate(), ModoUtil.getApkUrl(), getResources().getString(R.string.app_name),
+            UpdateFragment.showFragment(this, ModoUtil.isForceUpdate(), ModoUtil.getApkUrl(), getResources().getString(R.string.app_name),
                     ModoUtil.getVersionInfo(), "com.xunlegame.ygll.toutiao.small", new UpdateFragment.YcUpdateCallback() {
                         @Override
                         public void isDismiss(boolean isDismiss) {
@@ -384,8 +384,8 @@ public class MainActivity extends CheckPermissionsActivity {
                 mUserinfo.setAppId(getResources().getString(R.string.modosdk_appid));
                 mJConnectN.loginSuccess(connectionBean, mUserinfo);
                 // Clearing the pending bean stops onNewIntent from starting another login.
-                mLoginConnnectionBean = null;
-                if (ModoUtil.ismIsShowUser()) {
+                mLoginConnectionBean = null;
+                if (ModoUtil.isShowUser()) {
                     showWindow();
                 }
             }
@@ -472,7 +472,7 @@ public class MainActivity extends CheckPermissionsActivity {
             @Override
             public void moreShare(final ConnectionBean obj, List sharePlatforms,
                                   int imageType, String content, String shareTitle, String shareDes, String systemContent) {
-                mShareConnnectionBean = obj;
+                mShareConnectionBean = obj;
                 mSystemContent = systemContent;
                 mShareContent = content;
                 mContentType = imageType;
@@ -560,7 +560,7 @@ public class MainActivity extends CheckPermissionsActivity {
             @Override
             public void oneShare(final ConnectionBean obj, String sharePlatform,
                                  int imageType, String content, String shareTitle, String shareDes, String systemContent) {
-                mShareConnnectionBean = obj;
+                mShareConnectionBean = obj;
                 stringToBitMap = new StringToBitMap();
                 if (imageType == 1) {
                     if (sharePlatform.equals("SYSTEM")) {
@@ -582,8 +582,8 @@ public class MainActivity extends CheckPermissionsActivity {
                         startActivity(chooser);
                         // Success is reported as soon as the chooser opens, not when the user
                         // completes the share.
-                        if (mShareConnnectionBean != null && mJConnectN != null) {
-                            mJConnectN.shareCallback(mShareConnnectionBean, "success");
+                        if (mShareConnectionBean != null && mJConnectN != null) {
+                            mJConnectN.shareCallback(mShareConnectionBean, "success");
                         }
                     } else {
                         UMImage image = new UMImage(MainActivity.this, content);
@@ -602,8 +602,8 @@ public class MainActivity extends CheckPermissionsActivity {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, content);
                         Intent chooser = Intent.createChooser(shareIntent, shareTitle);
                         startActivity(chooser);
-                        if (mShareConnnectionBean != null && mJConnectN != null) {
-                            mJConnectN.shareCallback(mShareConnnectionBean, "success");
+                        if (mShareConnectionBean != null && mJConnectN != null) {
+                            mJConnectN.shareCallback(mShareConnectionBean, "success");
                         }
                     } else {
                         UMWeb web = new UMWeb(content);
@@ -638,7 +638,7 @@ public class MainActivity extends CheckPermissionsActivity {
             public void pay(String productId, String productName, String productDesc, String amount, String notifyUrl, String userName, String extendsInfo, String order, String gameChannelId) {
                 LogUtil.i("MainActivity", "遊戲調用支付");
                 // The extra device fields form a query-string fragment that starts with "&".
-                String othSdkParams = "&imei=" + getDeviceId_2() + "&androidId=" + CommonUtil.getDeviceId(MainActivity.this) + "&osVersion=" + CommonUtil.getSystemVersion() + "&ip=" + CommonUtil.getIPAddress(MainActivity.this) + "&deviceType=" + CommonUtil.getPhoneModel();
+                String othSdkParams = "&imei=" + getCachedDeviceId() + "&androidId=" + CommonUtil.getDeviceId(MainActivity.this) + "&osVersion=" + CommonUtil.getSystemVersion() + "&ip=" + CommonUtil.getIPAddress(MainActivity.this) + "&deviceType=" + CommonUtil.getPhoneModel();
                 ModoUtil.modoPay(MainActivity.this, productId, productName, productDesc, amount, notifyUrl, userName, extendsInfo, order, gameChannelId, othSdkParams, new PayCallback() {
                     @Override
                     public void payFinish(PayFinishBean obj) {
@@ -834,7 +834,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void login(final ConnectionBean obj) {
-                mLoginConnnectionBean = obj;
+                mLoginConnectionBean = obj;
                 // The first login starts at once. Later ones go through the handler after
                 // DELAY_LOGIN_TIME (200 ms).
                 if (isFirstLogin) {
@@ -939,28 +939,28 @@ public class MainActivity extends CheckPermissionsActivity {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            if (mShareConnnectionBean != null && mJConnectN != null) {
-                mJConnectN.shareCallback(mShareConnnectionBean, "success");
+            if (mShareConnectionBean != null && mJConnectN != null) {
+                mJConnectN.shareCallback(mShareConnectionBean, "success");
             }
 
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            if (mShareConnnectionBean != null && mJConnectN != null) {
-                mJConnectN.shareCallback(mShareConnnectionBean, "error");
+            if (mShareConnectionBean != null && mJConnectN != null) {
+                mJConnectN.shareCallback(mShareConnectionBean, "error");
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            if (mShareConnnectionBean != null && mJConnectN != null) {
-                mJConnectN.shareCallback(mShareConnnectionBean, "error");
+            if (mShareConnectionBean != null && mJConnectN != null) {
+                mJConnectN.shareCallback(mShareConnectionBean, "error");
             }
         }
     };
 
-    private ConnectionBean mShareConnnectionBean;
+    private ConnectionBean mShareConnectionBean;
 
     private ShareBoardlistener shareBoardlistener = new ShareBoardlistener() {
         @Override
@@ -992,8 +992,8 @@ public class MainActivity extends CheckPermissionsActivity {
                         Intent chooser = Intent.createChooser(shareIntent, mShareTitle);
                         startActivity(chooser);
                     }
-                    if (mShareConnnectionBean != null && mJConnectN != null) {
-                        mJConnectN.shareCallback(mShareConnnectionBean, "success");
+                    if (mShareConnectionBean != null && mJConnectN != null) {
+                        mJConnectN.shareCallback(mShareConnectionBean, "success");
                     }
                 }
             } else {
@@ -1024,7 +1024,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * The id comes from the cached value, then the IMEI, then the device id, then a generated
      * UUID. It is stored on every call, so later calls return the same value.
      */
-    private String getDeviceId_2() {
+    private String getCachedDeviceId() {
         String deviceid = SPUtil.getInstance(this).getString("deviceId");
         if (TextUtils.isEmpty(deviceid)) {
             deviceid = CommonUtil.getIMEI(this);
@@ -1091,13 +1091,13 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     int requestPermissionCount;
-    private boolean isHaveWriteExtPermisson = true;
+    private boolean isHaveWriteExtPermission = true;
     private Vibrator vibrator;
 
     /**
      * On API 23 and above, every answer, granted or denied, counts toward the three requested
      * permissions. init() runs once all three have answered, and only the storage answers change
-     * isHaveWriteExtPermisson. Below API 23 the permissions are install-time, so init() runs
+     * isHaveWriteExtPermission. Below API 23 the permissions are install-time, so init() runs
      * directly.
      */
     private void permissionCheck() {
@@ -1106,14 +1106,14 @@ public class MainActivity extends CheckPermissionsActivity {
             // 先验证有无读取手机存储权限
             if (!checkPermission(needPermissions)) {
                 ConsoleLogUtil.logI("验证授权：checkPermission");
-                setPremissionsCallback(new PremissionsCallback() {
+                setPermissionsCallback(new PermissionsCallback() {
                     @Override
-                    public void premissionSuccess(String permisson) {
+                    public void permissionSuccess(String permission) {
                         isCheckPermission = true;
                         requestPermissionCount++;
-                        ConsoleLogUtil.logI("授权成功：" + permisson + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
-                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permisson) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permisson)) {
-                            isHaveWriteExtPermisson = true;
+                        ConsoleLogUtil.logI("授权成功：" + permission + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
+                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
+                            isHaveWriteExtPermission = true;
                         }
                         if (requestPermissionCount >= needPermissions.length) {
                             init();
@@ -1121,12 +1121,12 @@ public class MainActivity extends CheckPermissionsActivity {
                     }
 
                     @Override
-                    public void premissionFailed(String permisson) {
+                    public void permissionFailed(String permission) {
                         isCheckPermission = true;
                         requestPermissionCount++;
-                        ConsoleLogUtil.logI("授权失败：" + permisson + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
-                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permisson) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permisson)) {
-                            isHaveWriteExtPermisson = false;
+                        ConsoleLogUtil.logI("授权失败：" + permission + ",requestPermissionCount:" + requestPermissionCount + ",needPermissionsLength:" + needPermissions.length);
+                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
+                            isHaveWriteExtPermission = false;
                         }
                         if (requestPermissionCount >= needPermissions.length) {
                             init();
@@ -1191,7 +1191,7 @@ public class MainActivity extends CheckPermissionsActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mShareConnnectionBean = null;
+        mShareConnectionBean = null;
         if (mHandler != null) {
             // Removes the delayed login and flag-reset messages so neither runs after destroy.
             mHandler.removeCallbacksAndMessages(null);

@@ -55,7 +55,7 @@ public class JConnectN {
         mIsInit = init;
     }
 
-    public void setHaveWriteExtPermisson(boolean have) {
+    public void setHaveWriteExtPermission(boolean have) {
         File dir = have ? mActivity.getExternalFilesDir(null) : mActivity.getFilesDir();
         PreloadUtil.preloadPath = new File(dir, "preload").getPath() + "/";
     }

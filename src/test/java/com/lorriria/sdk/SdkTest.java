@@ -121,7 +121,7 @@ public class SdkTest {
         server.data.add("config", config);
         try { init(); } finally { server.data.add("config", original); }
         assertTrue(ModoUtil.getIsShowApp());
-        assertFalse(ModoUtil.ismIsShowUser() || ModoUtil.getIsNeedNameAuth());
+        assertFalse(ModoUtil.isShowUser() || ModoUtil.getIsNeedNameAuth());
         assertNull(ModoUtil.getLoginType());
         ModoUtil.showAntiAddiction(app, 1);
         assertNull(started());

@@ -29,7 +29,7 @@ public class ModoContents {
      * end with a slash because request paths such as pay/init are appended directly.
      */
     public static final String BASE_URL = "https://api.sdk-platform.example/";
-    public static final String TEXT_BASE_URL = "http://test.sdk-platform.example/";
+    public static final String TEST_BASE_URL = "http://test.sdk-platform.example/";
     //请求成功状态码
     public static final int NET_SUCCESS_CODE = 200;
 

@@ -59,7 +59,7 @@ public class ModoUtil {
         modoLoginCallback = callback;
     }
 
-    public static ModoMainActivity.ModoLoginCallback getSwithCallback() {
+    public static ModoMainActivity.ModoLoginCallback getSwitchCallback() {
         return modoLoginCallback;
     }
 
@@ -81,7 +81,7 @@ public class ModoUtil {
         return versionNum;
     }
 
-    public static boolean isIsForceUpdate() {
+    public static boolean isForceUpdate() {
         return isForceUpdate;
     }
 
@@ -186,7 +186,7 @@ public class ModoUtil {
                 }
             }
         });
-        mModoInitPresenter.queryConfi(appid);
+        mModoInitPresenter.queryConfig(appid);
 
     }
 
@@ -308,10 +308,10 @@ public class ModoUtil {
     /**
      * 玩家实名认证
      */
-    public static void authen(Context context, ModoUserinfo modoUserinfo, String appid, ModoAuthActivity.ModoAuthCallback authCallback) {
+    public static void authen(Context context, ModoUserinfo modoUserinfo, String tips, ModoAuthActivity.ModoAuthCallback authCallback) {
         // Opens only for a user whose name auth is 0, and only when the config requires name auth.
         if (modoUserinfo.getIsNameAuth() == 0 && getIsNeedNameAuth()) {
-            ModoAuthActivity.open(context, appid, authCallback);
+            ModoAuthActivity.open(context, tips, authCallback);
         }
     }
 
@@ -357,7 +357,7 @@ public class ModoUtil {
     public static String getBaseUrl() {
         // Set through setIsDebug before any URL is built. The flag is read again on every call.
         if (isDebug) {
-            return ModoContents.TEXT_BASE_URL;
+            return ModoContents.TEST_BASE_URL;
         } else {
             return ModoContents.BASE_URL;
         }
@@ -383,7 +383,7 @@ public class ModoUtil {
     /**
      * 获取是否显示用户中心
      */
-    public static boolean ismIsShowUser() {
+    public static boolean isShowUser() {
         return mIsShowUser;
     }
 
@@ -401,7 +401,7 @@ public class ModoUtil {
         return mIsNeedNameAuth;
     }
 
-    public static boolean isIsInitSuccess() {
+    public static boolean isInitSuccess() {
         return isInitSuccess;
     }
 

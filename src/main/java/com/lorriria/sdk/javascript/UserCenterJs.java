@@ -33,7 +33,7 @@ public  class  UserCenterJs {
      * @param message 事件消息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvenMainThread(Message message){
+    public void onEventMainThread(Message message){
         switch (message.what){
             case ModoContents.LOGIN_SUCCESS:
                 mWebview.clearCache(false);
@@ -56,7 +56,7 @@ public  class  UserCenterJs {
 
     @JavascriptInterface
     public void swithAccount(){
-        if(ModoUtil.getSwithCallback() != null){
+        if(ModoUtil.getSwitchCallback() != null){
             SPUtil.getInstance(mContext).putString("isSwitchAccount","1");
             Message message = Message.obtain();
             message.what = 6;

@@ -40,7 +40,7 @@ public class ModoInitPresenter {
         mCallback = callback;
     }
 
-    public void queryConfi(String appid) {
+    public void queryConfig(String appid) {
         ModoLoginHttp.getInstance().queryConfig(appid, new Callback<ModoConfigBean>() {
             @Override
             public void onResponse(Call<ModoConfigBean> call, Response<ModoConfigBean> response) {
