@@ -126,7 +126,7 @@ public class ModoLoginHttp {
     }
 
     public void addRole(String appId,String token,int serverId,String userName,String power,Callback<ModoBaseJson> callback){
-        getService().addRole(appId,token,"1.0.0",serverId,userName,power,"Android").enqueue(callback);
+        getService().addRole(appId,token,"1.0.0",serverId,userName,power,mPlatform).enqueue(callback);
     }
 
     public void deviceActive(String appId,int payStatus,String userStatus,Callback<ModoBaseJson> callback){
