@@ -631,12 +631,12 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void loginSuc() {
-                LogUtil.i("MainActivity", "调用loginSuc");
+                LogUtil.i(TAG, "调用loginSuc");
             }
 
             @Override
             public void pay(String productId, String productName, String productDesc, String amount, String notifyUrl, String userName, String extendsInfo, String order, String gameChannelId) {
-                LogUtil.i("MainActivity", "遊戲調用支付");
+                LogUtil.i(TAG, "遊戲調用支付");
                 // The extra device fields form a query-string fragment that starts with "&".
                 String othSdkParams = "&imei=" + getCachedDeviceId() + "&androidId=" + CommonUtil.getDeviceId(MainActivity.this) + "&osVersion=" + CommonUtil.getSystemVersion() + "&ip=" + CommonUtil.getIPAddress(MainActivity.this) + "&deviceType=" + CommonUtil.getPhoneModel();
                 ModoUtil.modoPay(MainActivity.this, productId, productName, productDesc, amount, notifyUrl, userName, extendsInfo, order, gameChannelId, othSdkParams, new PayCallback() {
@@ -675,7 +675,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void roleCreate(final Long serverId, final String serverName, final String roleId, final Long level) {
-                LogUtil.i("MainActivity", "调用roleCreate");
+                LogUtil.i(TAG, "调用roleCreate");
                 // The trackers are normally built in init(), but these callbacks may come first,
                 // so each one creates them on demand.
                 if (mReYunUtil == null) {
@@ -696,7 +696,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void roleLevelUp(String name, String s, Long aLong) {
-                LogUtil.i("MainActivity", "调用roleLevelUp");
+                LogUtil.i(TAG, "调用roleLevelUp");
                 if (mToutiaoUtil == null) {
                     initToutiao();
 
@@ -708,7 +708,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void accountCreate(String openId) {
-                LogUtil.i("MainActivity", "调用accountCreate");
+                LogUtil.i(TAG, "调用accountCreate");
                 if (mReYunUtil == null) {
                     initReyun();
                 }
@@ -760,13 +760,13 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void exitGame() {
-                LogUtil.i("MainActivity", "调用exitGame");
+                LogUtil.i(TAG, "调用exitGame");
                 exit();
             }
 
             @Override
             public void modoExitApp() {
-                LogUtil.i("MainActivity", "调用modoExitApp");
+                LogUtil.i(TAG, "调用modoExitApp");
                 exit();
             }
 
@@ -781,12 +781,12 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void loginFail(String msg) {
-                LogUtil.i("MainActivity", "mainactivity 登录失败:" + msg);
+                LogUtil.i(TAG, "mainactivity 登录失败:" + msg);
             }
 
             @Override
             public void doJsReady(ConnectionBean connectionBean) {
-                LogUtil.i("MainActivity", "调用doJsReady");
+                LogUtil.i(TAG, "调用doJsReady");
                 // Packs "major.minor.patch" into an int, with minor and patch padded to three
                 // digits each, so "1.0.0" becomes "1000000". 1001001 is kept only if parsing
                 // fails.
@@ -810,7 +810,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void runProgress(int loaded, int total, String group, String key) {
-                LogUtil.i("MainActivity", "调用runProgress");
+                LogUtil.i(TAG, "调用runProgress");
 
 
             }
@@ -829,7 +829,7 @@ public class MainActivity extends CheckPermissionsActivity {
 
             @Override
             public void closeLoading() {
-                LogUtil.i("MainActivity", "调用closeLoading");
+                LogUtil.i(TAG, "调用closeLoading");
             }
 
             @Override
