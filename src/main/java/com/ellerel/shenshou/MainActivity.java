@@ -86,7 +86,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * message code that ends the process.
      */
     private final int FINISH_APP = 4;
-    private final int DELAY_TIME = 6;
+    private final int RESTART_APP = 6;
     private final long DELAY_LOGIN_TIME = 200;
     private final String LOCAL_USER = "local_user";
 
@@ -167,13 +167,13 @@ public class MainActivity extends CheckPermissionsActivity {
     }
 
     /**
-     * EventBus delivers these on the main thread. DELAY_TIME relaunches the app and FINISH_APP
+     * EventBus delivers these on the main thread. RESTART_APP relaunches the app and FINISH_APP
      * kills the process; any other code is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Message message) {
         switch (message.what) {
-            case DELAY_TIME:
+            case RESTART_APP:
                 finish();
                 MainActivity.restartApp(this);
                 break;
@@ -434,7 +434,7 @@ public class MainActivity extends CheckPermissionsActivity {
      * Left-pads a one- or two-character part to three characters, for example "0" to "000" and
      * "12" to "012". Other lengths, including empty, come back unchanged.
      */
-    private String getVersionNum(String str) {
+    private String padVersionPart(String str) {
         String string = str;
         switch (str.length()) {
             case 1:
@@ -792,8 +792,8 @@ public class MainActivity extends CheckPermissionsActivity {
                 // fails.
                 String version = "1.0.0";
                 String[] versionArray = version.split("\\.");
-                String num1 = getVersionNum(versionArray[1]);
-                String num2 = getVersionNum(versionArray[2]);
+                String num1 = padVersionPart(versionArray[1]);
+                String num2 = padVersionPart(versionArray[2]);
                 version = versionArray[0] + num1 + num2;
                 int versionInt = 1001001;
                 try {
@@ -891,18 +891,18 @@ public class MainActivity extends CheckPermissionsActivity {
             @Override
             public void showConversation(String str) {
 
-                String undatas = "";
+                String encodedData = "";
                 try {
                     // Gson wraps the string as a quoted JSON value before URL encoding, so abc
                     // becomes %22abc%22. UTF-8 is always supported, so the empty fallback is not
                     // expected in practice.
-                    undatas = URLEncoder.encode(new Gson().toJson(str), "UTF-8");
+                    encodedData = URLEncoder.encode(new Gson().toJson(str), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
 
-                ModoUtil.showConversation(MainActivity.this, undatas);
+                ModoUtil.showConversation(MainActivity.this, encodedData);
 
 
             }

@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class ModoUtil {
     private final static String TAG = ModoUtil.class.getSimpleName();
 
-    public final static int WINDOW_PERMISON_RESULT_CODE = 21;
+    public final static int WINDOW_PERMISSION_RESULT_CODE = 21;
     public static final String LOCAL_USER = "local_user";
 
 
